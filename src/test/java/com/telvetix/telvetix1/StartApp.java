@@ -2,17 +2,12 @@ package com.telvetix.telvetix1;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,18 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
 
 	@Test
-	public void start() throws Exception {
+	public void start() {
 		WebwindowTest.device();
-		Application app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<? extends Activity> first = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity screen = Robolectric.buildActivity(first, launcher).setup().get();
+		Webwindow screen = WebwindowTest.launch();
 
-		System.out.println("started:  " + first.getSimpleName());
+		System.out.println("started:  " + screen.getClass().getSimpleName());
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) System.out.println("dialog:   " + shadowOf(dialog).getMessage());
-		WebView web = (WebView) screen.findViewById(R.id.webview2);
-		System.out.println("page:     " + shadowOf(web).getLastLoadedUrl());
+		System.out.println("page:     " + shadowOf(WebwindowTest.web(screen)).getLastLoadedUrl());
 		System.out.println("toast:    " + ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		System.out.println("opens:    " + (next == null ? null : next.getComponent()));

@@ -53,13 +53,14 @@ public class WebwindowTest {
 		device();
 	}
 
-	private static Webwindow launch() {
+	/** Starts the manifest's launcher activity, as the launcher does. */
+	static Webwindow launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(Webwindow.class, launcher).setup().get();
 	}
 
-	private static WebView web(Webwindow w) {
+	static WebView web(Webwindow w) {
 		return (WebView) w.findViewById(R.id.webview2);
 	}
 
