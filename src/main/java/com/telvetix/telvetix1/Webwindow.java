@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -53,7 +55,7 @@ public class Webwindow extends Activity {
 		
         web.setWebViewClient(new WebViewClient() {
              public boolean shouldOverrideUrlLoading(WebView view, String url){
-                       return false;
+                       return openOutside(webwindow, url);
                }
            	 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                  Toast.makeText(webwindow, "Please verify you are connected to the web to continue. "+description, Toast.LENGTH_SHORT).show();
@@ -68,16 +70,18 @@ public class Webwindow extends Activity {
         //*************** LAUNCH SECTION *****************
 		
 		if (isConnected()) {
-			
+			new Thread() { public void run() {
 	       if (isSiteAlive("http://app-service.example/android/connect-test.php") ) {
 	    	   // An internet connection exists! Get the UDID and the url
 		        // This here launches the main site for sign-in
 		        TelephonyManager mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-				String imei = mTelephonyMgr.getDeviceId();
+				final String imei = mTelephonyMgr.getDeviceId();
+				runOnUiThread(new Runnable() { public void run() {
 				web.loadUrl("http://app-service.example/android/index.php?udid="+imei); 
+				}});
 	       	
 		} 
-			
+			}}.start();
 	    }else{
 		// No internet connection available. Warn user.
 		web.setWebViewClient(new WebViewClient() {
@@ -88,6 +92,7 @@ public class Webwindow extends Activity {
           	}
 		});
 		Toast.makeText(this, "An internet connection is needed to use the Everbadge app." ,1).show();
+		progressBar.dismiss();
 		this.finish();
 		
 		}
@@ -95,7 +100,8 @@ public class Webwindow extends Activity {
 	 
 	}
 	/********************************************************************************
-	 * isSiteAlive	- returns true if the remote website is availalbe for viewing.
+	 * isSiteAlive	- returns true if the remote website is availalbe for viewing, else shows
+	 * the down page. It connects, so it runs off the main thread.
 	 * @param gotoURL - the url of the website
 	 * @return true on success, false on error
 	 ********************************************************************************/
@@ -110,6 +116,7 @@ public class Webwindow extends Activity {
 	        Url = new URL(gotoURL);               // URL being checked
 	        connection = (HttpURLConnection) Url.openConnection(); // Connect
 	        code = connection.getResponseCode();  // get the response code
+	        connection.disconnect();
 
 	        // ****** RESPONSES ******
 	        // Success!
@@ -118,12 +125,30 @@ public class Webwindow extends Activity {
 	        } 
 	        // *********** Server Down *********** 
 	        else {
-		        web.loadUrl("file:///android_asset/down.html");
+		        runOnUiThread(serverDown);
 			}
 	        }catch(Exception exc){ 
 	    	// connection failed - server is down
+	    	runOnUiThread(serverDown);
 	    }
 	    return resultBoolean;			
+	}
+
+	private final Runnable serverDown = new Runnable() {
+		public void run() { web.loadUrl("file:///android_asset/down.html"); }
+	};
+
+	/**
+	 * Keeps the app's own site, the only pages that may reach the page bridge, in the web view; any
+	 * other page opens in the browser.
+	 * @return true when the url was opened in the browser
+	 */
+	static boolean openOutside(Activity activity, String url) {
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		if (host != null && (host.equals("app-service.example") || host.endsWith(".app-service.example"))) return false;
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		return true;
 	}
 	
 	/********************************************************************************
@@ -147,6 +172,7 @@ public class Webwindow extends Activity {
 	   
    
 	   /************ loadMain *************/
+       @JavascriptInterface
        public void loadMain(String username, String uid, String points, String shots, String followers) {
     	   Context context = getBaseContext();
  	 		 	
@@ -166,17 +192,21 @@ public class Webwindow extends Activity {
    	         		   
 		}
        
+       @JavascriptInterface
        public void genericProgress() {
-    	   
+    	   runOnUiThread(new Runnable() { public void run() {
     	   progressBar = ProgressDialog.show(Webwindow.this, "", "loading...");
     	   web.setWebViewClient(new WebViewClient() {
+   			public boolean shouldOverrideUrlLoading(WebView view, String url){
+   				return openOutside(Webwindow.this, url);
+   			}
    			// onPageFinished - called each page load
              	public void onPageFinished(WebView view, String url) {
              		if (progressBar.isShowing()) {progressBar.dismiss();}
 
              	}
    		});
-    	   
+    	   }});
     	   
        }
        	

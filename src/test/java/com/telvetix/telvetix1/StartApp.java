@@ -19,9 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		WebwindowTest.device();
 		Webwindow screen = WebwindowTest.launch();
+		WebwindowTest.await(() -> shadowOf(WebwindowTest.web(screen)).getLastLoadedUrl() != null);
 
 		System.out.println("started:  " + screen.getClass().getSimpleName());
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.net.CacheResponse;
 import java.net.CacheRequest;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +67,52 @@ public class WebwindowTest {
 		return (WebView) w.findViewById(R.id.webview2);
 	}
 
+	/** Runs the main looper until the condition holds, for work done on other threads. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Calls the page bridge as WebView does, from a thread that is not the main one. */
+	static void fromPage(Runnable call) throws Throwable {
+		Throwable[] thrown = new Throwable[1];
+		Thread page = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		page.start();
+		page.join();
+		if (thrown[0] != null) throw thrown[0];
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sees each fetch before it goes out and notes one made on the main thread; answers none. */
+	static class Fetches extends ResponseCache {
+		volatile boolean onMainThread;
+
+		public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+			onMainThread |= Looper.getMainLooper().isCurrentThread();
+			return answer();
+		}
+
+		CacheResponse answer() {
+			return null;
+		}
+
+		public CacheRequest put(URI uri, URLConnection conn) {
+			return null;
+		}
+	}
+
 	@Test
-	public void startLoadsTheSignInPageUnderALoadingDialog() {
+	public void startLoadsTheSignInPageUnderALoadingDialog() throws Exception {
 		Webwindow w = launch();
+		await(() -> shadowOf(web(w)).getLastLoadedUrl() != null);
 		assertEquals("http://app-service.example/android/index.php?udid=" + DEVICE_ID, shadowOf(web(w)).getLastLoadedUrl());
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -74,12 +120,17 @@ public class WebwindowTest {
 
 		web(w).getWebViewClient().onReceivedError(web(w), -2, "net::ERR_NAME_NOT_RESOLVED", "http://app-service.example/");
 		assertEquals("Please verify you are connected to the web to continue. net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
+
+		WebViewClient client = web(w).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web(w), "http://www.app-service.example/android/android_wall.php"));
+		assertTrue(client.shouldOverrideUrlLoading(web(w), "http://elsewhere.example/"));
+		assertEquals("http://elsewhere.example/", shadowOf(w).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void serverAnsweringOtherThan200LoadsTheDownPage() throws Exception {
-		ResponseCache.setDefault(new ResponseCache() {
-			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+		Fetches fetches = new Fetches() {
+			CacheResponse answer() {
 				return new CacheResponse() {
 					public Map<String, List<String>> getHeaders() {
 						Map<String, List<String>> answer = new HashMap<>();
@@ -91,13 +142,13 @@ public class WebwindowTest {
 					}
 				};
 			}
-			public CacheRequest put(URI uri, URLConnection conn) {
-				return null;
-			}
-		});
+		};
+		ResponseCache.setDefault(fetches);
 		try {
 			Webwindow w = launch();
+			await(() -> shadowOf(web(w)).getLastLoadedUrl() != null);
 			assertEquals("file:///android_asset/down.html", shadowOf(web(w)).getLastLoadedUrl());
+			assertFalse(fetches.onMainThread);
 			w.getAssets().open("down.html").close();
 		} finally {
 			ResponseCache.setDefault(null);
@@ -131,10 +182,10 @@ public class WebwindowTest {
 	}
 
 	@Test
-	public void genericProgressShowsLoadingUntilTheNextPageFinishes() {
+	public void genericProgressShowsLoadingUntilTheNextPageFinishes() throws Throwable {
 		Webwindow w = launch();
 		Webwindow.JavaScriptInterface bridge = (Webwindow.JavaScriptInterface) shadowOf(web(w)).getJavascriptInterface("Android");
-		bridge.genericProgress();
+		fromPage(bridge::genericProgress);
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		web(w).getWebViewClient().onPageFinished(web(w), "http://app-service.example/android/next.php");
