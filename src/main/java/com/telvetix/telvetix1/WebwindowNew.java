@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -90,7 +91,7 @@ public class WebwindowNew extends Activity {
 		
         web.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-              return false;
+              return Webwindow.openOutside(webwindow, url);
             }
          	 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
               Toast.makeText(webwindow, "Please verify you are connected to the web to continue. "+description, Toast.LENGTH_SHORT).show();
@@ -237,6 +238,7 @@ public class WebwindowNew extends Activity {
        } else if (menuitem.equalsIgnoreCase("genericLink")) {
        		
     		urlToFollow = b.getString("url"); 
+    		if (Webwindow.openOutside(this, urlToFollow)) { finish(); return; }
      		progressBar = ProgressDialog.show(this, "", "loading...");  
      		web.setVisibility(View.INVISIBLE);	// hide until loaded
      		web.loadUrl( urlToFollow );
@@ -282,6 +284,12 @@ public class WebwindowNew extends Activity {
 		
      	
         web.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+              return Webwindow.openOutside(webwindow, url);
+            }
+         	 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+              Toast.makeText(webwindow, "Please verify you are connected to the web to continue. "+description, Toast.LENGTH_SHORT).show();
+          }
        	// onPageFinished - called each page load
          	public void onPageFinished(WebView view, String url) {
          		if (progressBar.isShowing()) {progressBar.dismiss();}
@@ -367,6 +375,7 @@ public class WebwindowNew extends Activity {
    final class JavaScriptInterface {
 	   
 	   /************ loadMain *************/
+       @JavascriptInterface
        public void loadMain(String username, String uid, String points, String shots) {
     	 		
     	 		Context context = getBaseContext();
@@ -401,6 +410,7 @@ public class WebwindowNew extends Activity {
 
     	    	// save it to the media store
     		 String thyURL = MediaStore.Images.Media.insertImage(getContentResolver(), bgImage, null, null);
+    		 if (thyURL == null) return;	// no image to share
     		
     	    	progressBar.dismiss();
     	    	// FIRE INTENT FOR SHARING
@@ -422,6 +432,7 @@ public class WebwindowNew extends Activity {
        /**
     	* downloads the image in the background and opens a share chooser
     	*/
+    	@JavascriptInterface
     	public void clickShareImage(final String ImgURL) {
     		
     		final Handler uiThreadCallback = new Handler();
@@ -453,6 +464,7 @@ public class WebwindowNew extends Activity {
 	   // end of sharing
              
        /************ saveimage *************/
+       @JavascriptInterface
        public void saveToSD(String ImgURL, String ImgName) {
    		if (!isInsideFolder("Everbadge", String.valueOf(ImgName))) {
    			return;
@@ -463,6 +475,7 @@ public class WebwindowNew extends Activity {
        }
        
        /************ loadCategories **************/
+       @JavascriptInterface
        public void loadCategories() {
     	   // this should replace the front page
  			Context context = getBaseContext();
@@ -472,20 +485,24 @@ public class WebwindowNew extends Activity {
 		} 
        
       /************ loadhome **************/
+       @JavascriptInterface
        public void loadHome() {
     	   
+    	   runOnUiThread(new Runnable() { public void run() {
     	   progressBar = ProgressDialog.show(WebwindowNew.this, "", "loading home...");  
     	   
     	   web.loadUrl("http://www.app-service.example/android/android_login_success.php");
+    	   }});
 
 		}
        
        /************ loadApp **************/
+       @JavascriptInterface
        public void loadApp(String appUserID, String appNameSpace) {
     	   
     	   /// set this in shared preferences
     	   
-    	   SharedPreferences app_preferences = getSharedPreferences(PREFS_READ, 3);
+    	   SharedPreferences app_preferences = getSharedPreferences(PREFS_READ, Context.MODE_PRIVATE);
            SharedPreferences.Editor editor = app_preferences.edit();
            editor.putString(appNameSpace, appUserID);
            editor.commit();   	   
@@ -500,7 +517,7 @@ public class WebwindowNew extends Activity {
        
        public Bitmap getRemoteImage(final URL aURL) {  
            Bitmap bm = null;  
-           
+           if (aURL == null) return bm;	// the url was malformed
            try {
                   final URLConnection conn = aURL.openConnection();
                   conn.setDoInput(true);
@@ -516,15 +533,16 @@ public class WebwindowNew extends Activity {
            return bm;           
         }  
        //change wallpaper
+       @JavascriptInterface
        public void clickSetAsWallpaper(final String ImgURL) {
     		
     		if (!progressFlag) {
     		progressFlag = true;
-    		
+    		runOnUiThread(new Runnable() { public void run() {
     		progressBar =  ProgressDialog.show(WebwindowNew.this, "Workin it", "Resizing the wallpaper to fit your Android. Depending on the file size this may take a sec.");
     		
-    		 mHandler.post(new Runnable() {
-    		        // The function that downloads and saves your image
+    		 new Thread(new Runnable() {
+    		        // The function that downloads and saves your image, off the main thread
     		        String newImgURL = ImgURL.replaceAll(" ", "");
     		        public void run() {
     		        
@@ -582,7 +600,7 @@ public class WebwindowNew extends Activity {
     	    		  // finally set the image as wallpaper
 
     	    		  context.setWallpaper(bgImage);
-    	    		  Toast.makeText(context, "Wallpaper set, +10 POINTS", Toast.LENGTH_SHORT).show();
+    	    		  toast("Wallpaper set, +10 POINTS");
     		      	
     	    	  
     	    	  } catch (IOException e) {
@@ -621,7 +639,7 @@ public class WebwindowNew extends Activity {
         	        		  // finally set the image as wallpaper
 
         	        		  context.setWallpaper(bgImage);
-        	        		  Toast.makeText(context, "Wallpaper set, +10 POINTS", Toast.LENGTH_SHORT).show();
+        	        		  toast("Wallpaper set, +10 POINTS");
         	            	
         	        	  
         	        	  } catch (IOException e) {
@@ -641,25 +659,32 @@ public class WebwindowNew extends Activity {
         	      	// still no image: tell the user the file is too large
         	          		if (progressBar.isShowing()) {progressBar.dismiss(); progressFlag = false;}
         	
-        	          		Toast.makeText(context, "Unable to set due to the larger file size, please try again on a wifi connection.", Toast.LENGTH_SHORT).show();
+        	          		toast("Unable to set due to the larger file size, please try again on a wifi connection.");
         	      	}
     	    	  
       	      	}
     		       
     		        } // end run 
-    		  });  
+    		  }).start();  
     	
     		web.setWebViewClient(new WebViewClient() {
-    		
+    		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    			return Webwindow.openOutside(WebwindowNew.this, url);
+    		}
     	 	// onPageFinished - called each page load
     	   public void onPageFinished(WebView view, String url) {
     	 	if (progressBar.isShowing()) {progressBar.dismiss(); progressFlag = false;}
     	 	
     	   }
     	 	});
-    	 	
+    		}});
     		} // end flag
     	}
+
+       /** Shows a short toast from any thread. */
+       private void toast(final String text) {
+    	   mHandler.post(new Runnable() { public void run() { Toast.makeText(getBaseContext(), text, Toast.LENGTH_SHORT).show(); } });
+       }
        
        
    }

@@ -2,18 +2,20 @@ package com.telvetix.telvetix1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.InputStream;
+import java.net.ResponseCache;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,14 +45,6 @@ public class MediaTest {
 		bridge = (WebwindowNew.JavaScriptInterface) shadowOf(WebwindowNewTest.web(screen)).getJavascriptInterface("Android");
 	}
 
-	/** Runs the main looper until the condition holds, for work done on other threads. */
-	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void saveToSDWritesTheImageInItsFolderOnly() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -57,7 +52,7 @@ public class MediaTest {
 
 		bridge.saveToSD(IMAGE, "sample.png");
 		assertEquals("Wallpaper saved as Everbadge/sample.png", ShadowToast.getTextOfLatestToast());
-		await(() -> {
+		WebwindowTest.await(() -> {
 			java.io.File f = Utils.ReadFileFromSD("Everbadge/sample.png");
 			return f != null && f.length() == image.length;
 		});
@@ -72,9 +67,16 @@ public class MediaTest {
 	}
 
 	@Test
-	public void setAsWallpaperScalesToTheDisplayHeight() {
-		bridge.clickSetAsWallpaper(IMAGE);
-		shadowOf(Looper.getMainLooper()).idle();
+	public void setAsWallpaperScalesToTheDisplayHeight() throws Throwable {
+		WebwindowTest.Fetches fetches = new WebwindowTest.Fetches();
+		ResponseCache.setDefault(fetches);
+		try {
+			WebwindowTest.fromPage(() -> bridge.clickSetAsWallpaper(IMAGE));
+			WebwindowTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertFalse(fetches.onMainThread);
 		assertEquals("Wallpaper set, +10 POINTS", ShadowToast.getTextOfLatestToast());
 		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		int height = screen.getWindowManager().getDefaultDisplay().getHeight();
@@ -83,9 +85,9 @@ public class MediaTest {
 	}
 
 	@Test
-	public void setAsWallpaperOfAnImageThatCantBeFetched() {
+	public void setAsWallpaperOfAnImageThatCantBeFetched() throws Exception {
 		bridge.clickSetAsWallpaper(MISSING);
-		shadowOf(Looper.getMainLooper()).idle();
+		WebwindowTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Unable to set due to the larger file size, please try again on a wifi connection.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
@@ -94,7 +96,7 @@ public class MediaTest {
 	public void shareImageOpensAChooserWithTheStoredImage() throws Exception {
 		bridge.clickShareImage(IMAGE);
 		Intent[] chooser = new Intent[1];
-		await(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		WebwindowTest.await(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
 		assertEquals("Share this via...", chooser[0].getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
@@ -103,5 +105,23 @@ public class MediaTest {
 		Uri stored = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertNotNull(stored);
 		assertEquals("media", stored.getAuthority());
+	}
+
+	@Test
+	public void shareOfAnImageThatCantBeFetchedOpensNothing() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			bridge.clickShareImage(MISSING);
+			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			WebwindowTest.await(() -> !dialog.isShowing());
+			Thread.sleep(100);
+			assertNull(crash[0]);
+			assertFalse(dialog.isShowing());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

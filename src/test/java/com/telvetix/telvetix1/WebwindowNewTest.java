@@ -84,6 +84,10 @@ public class WebwindowNewTest {
 
 		WebwindowNew link = open(new Intent().putExtra("menuitem", "genericLink").putExtra("url", "http://app-service.example/x.php"));
 		assertEquals("http://app-service.example/x.php", shadowOf(web(link)).getLastLoadedUrl());
+		assertTrue(web(link).getWebViewClient().shouldOverrideUrlLoading(web(link), "http://elsewhere.example/"));
+		WebwindowNew outside = open(new Intent().putExtra("menuitem", "genericLink").putExtra("url", "http://elsewhere.example/"));
+		assertEquals("http://elsewhere.example/", shadowOf(outside).getNextStartedActivity().getDataString());
+		assertTrue(outside.isFinishing());
 		WebwindowNew avatar = open(new Intent().putExtra("menuitem", "avatarupload").putExtra("username", "ann"));
 		assertEquals("http://app-service.example/android_upload_finalize.php?un=ann", shadowOf(web(avatar)).getLastLoadedUrl());
 	}
@@ -105,10 +109,10 @@ public class WebwindowNewTest {
 	}
 
 	@Test
-	public void bridgeLoadHomeAndLoadApp() {
+	public void bridgeLoadHomeAndLoadApp() throws Throwable {
 		WebwindowNew w = open("Leaderboard");
 		WebwindowNew.JavaScriptInterface bridge = (WebwindowNew.JavaScriptInterface) shadowOf(web(w)).getJavascriptInterface("Android");
-		bridge.loadHome();
+		WebwindowTest.fromPage(bridge::loadHome);
 		assertEquals("http://www.app-service.example/android/android_login_success.php", shadowOf(web(w)).getLastLoadedUrl());
 
 		bridge.loadApp("u77", "com.example.game");
