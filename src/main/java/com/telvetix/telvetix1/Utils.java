@@ -22,7 +22,7 @@ import java.nio.channels.ReadableByteChannel;
 
 /**
  * Reads and writes files under the external storage root. Failures are never reported: reads
- * return null and writes just stop.
+ * return null and a write that fails leaves no file.
  */
 public class Utils {
   private static final String     RW  = "mounted",
@@ -70,19 +70,16 @@ public class Utils {
       ByteBuffer b = ByteBuffer.allocateDirect(16 << 10);
       // f always has a parent because it is built under EXT_DIR.
       f.getParentFile().mkdirs();
-      try {
-        ReadableByteChannel rb = Channels.newChannel(in);
-        FileChannel w = new FileOutputStream(f).getChannel();
+      try (ReadableByteChannel rb = Channels.newChannel(in);
+           FileChannel w = new FileOutputStream(f).getChannel()) {
         // compact() keeps any bytes that write() left behind, so a partial write loses nothing
         // before the next read.
         while((rb.read(b)) != -1) { b.flip(); w.write(b); b.compact(); }
         // drain whatever is still buffered after end of stream
         b.flip();
         while(b.hasRemaining())     w.write(b);
-        rb.close();
-        w.close();
       } catch (FileNotFoundException e) {
-      } catch (IOException e) {}
+      } catch (IOException e) { f.delete(); }  // no partial file stays
     }
   }
 
