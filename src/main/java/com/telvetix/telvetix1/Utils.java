@@ -1,5 +1,6 @@
 package com.telvetix.telvetix1;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -25,9 +26,9 @@ import java.nio.channels.ReadableByteChannel;
  * return null and a write that fails leaves no file.
  */
 public class Utils {
-  private static final String     RW  = "mounted",
-                                  RO  = "mounted_ro",
-                                  INET= "android.permission.INTERNET";
+  private static final String     RW  = Environment.MEDIA_MOUNTED,
+                                  RO  = Environment.MEDIA_MOUNTED_READ_ONLY,
+                                  INET= Manifest.permission.INTERNET;
   private static final int        OK  = PackageManager.PERMISSION_GRANTED;
   private static final File  EXT_DIR  = Environment.getExternalStorageDirectory();
   

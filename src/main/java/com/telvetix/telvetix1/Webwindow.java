@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class Webwindow extends Activity {
 		web.getSettings().setAllowFileAccess(true);
 		web.setVerticalScrollBarEnabled(false);
 		web.setHorizontalScrollBarEnabled(false);
-	    web.setBackgroundColor(0);
+	    web.setBackgroundColor(Color.TRANSPARENT);
 
 		web.addJavascriptInterface(new JavaScriptInterface(), "getTheCamera");
 		web.addJavascriptInterface(new JavaScriptInterface(), "Android");
@@ -91,7 +92,7 @@ public class Webwindow extends Activity {
 
           	}
 		});
-		Toast.makeText(this, "An internet connection is needed to use the Everbadge app." ,1).show();
+		Toast.makeText(this, "An internet connection is needed to use the Everbadge app." ,Toast.LENGTH_LONG).show();
 		progressBar.dismiss();
 		this.finish();
 		
@@ -120,7 +121,7 @@ public class Webwindow extends Activity {
 
 	        // ****** RESPONSES ******
 	        // Success!
-	        if (code == 200){
+	        if (code == HttpURLConnection.HTTP_OK){
 	            resultBoolean=true;
 	        } 
 	        // *********** Server Down *********** 
