@@ -21,7 +21,7 @@ public class AppExchange extends Activity {
 		TelephonyManager mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		String udid = mTelephonyMgr.getDeviceId();
 
-		WebView web = (WebView) findViewById(R.id.webview);
+		WebView web = findViewById(R.id.webview);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		web.loadUrl("http://www.app-service.example/android/android_apps_listing.php?udid=" + udid);

@@ -29,7 +29,7 @@ public class Main extends Activity {
 		((TextView)findViewById(R.id.currentpoints)).setText(passed_points);
 		((TextView)findViewById(R.id.followersTotal)).setText(extras.getString("passed_followers"));
 
-		Button getpoints = (Button)findViewById(R.id.getpoints);
+		Button getpoints = findViewById(R.id.getpoints);
 		getpoints.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class Main extends Activity {
 		openMenuItem(R.id.wallpapers, "Wallpapers");
 		openMenuItem(R.id.apps, "AppLounge");
 
-		Button more = (Button)findViewById(R.id.more);
+		Button more = findViewById(R.id.more);
 		more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,7 +57,7 @@ public class Main extends Activity {
 
 	/** The button opens WebwindowNew with this "menuitem". */
 	private void openMenuItem(int buttonId, final String menuitem) {
-		Button button = (Button)findViewById(buttonId);
+		Button button = findViewById(buttonId);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

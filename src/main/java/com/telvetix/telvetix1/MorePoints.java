@@ -39,10 +39,10 @@ public class MorePoints extends Activity {
 		// Obtained before either click handler can open the offers screen.
 		TapjoyConnect.getTapjoyConnectInstance(this.getApplicationContext());
 		
-		TextView lifetimePoints = (TextView)findViewById(R.id.lifetimePoints);
+		TextView lifetimePoints = findViewById(R.id.lifetimePoints);
 		lifetimePoints.setText(points);
 		
-		ImageView titleImage = (ImageView)findViewById(R.id.title);
+		ImageView titleImage = findViewById(R.id.title);
 		
 		// Throws NumberFormatException unless "points" is a decimal int after trimming surrounding
 		// whitespace. A missing "points" extra fails here on trim().
@@ -74,11 +74,11 @@ public class MorePoints extends Activity {
 				titleImage.setImageResource(R.drawable.title_grand_master);
 			}
 		
-		TextView nextlevel = (TextView)findViewById(R.id.nextlevel);
+		TextView nextlevel = findViewById(R.id.nextlevel);
 		nextlevel.setText(pointsLeftsUntilLevel + " more pts needed to level");
 		
 
-		Button EverBadgeExchange = (Button)findViewById(R.id.btnEverbadgeExchange);
+		Button EverBadgeExchange = findViewById(R.id.btnEverbadgeExchange);
 		
 		EverBadgeExchange.setOnClickListener(new View.OnClickListener() {
 			
@@ -90,7 +90,7 @@ public class MorePoints extends Activity {
 			}
 		});
 		
-		Button SuperRewards = (Button)findViewById(R.id.btnSuperRewards);
+		Button SuperRewards = findViewById(R.id.btnSuperRewards);
 		
 		SuperRewards.setOnClickListener(new View.OnClickListener() {
 			

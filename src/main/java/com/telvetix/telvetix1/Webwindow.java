@@ -36,7 +36,7 @@ public class Webwindow extends Activity {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webwindow_noad);
-		web = (WebView) findViewById(R.id.webview2); 
+		web = findViewById(R.id.webview2); 
 		
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -71,7 +71,7 @@ public class WebwindowNew extends Activity {
 		final WebwindowNew webwindow = this;
 		
 		setContentView(R.layout.webwindow);
-		web = (WebView) findViewById(R.id.webview); 
+		web = findViewById(R.id.webview); 
 		web.setVisibility(View.INVISIBLE);	// hide until loaded
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -309,7 +309,6 @@ public class WebwindowNew extends Activity {
 	*/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	WebView web = (WebView)findViewById(R.id.webview);
 	if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
 	web.goBack();
 	return true;
