@@ -111,11 +111,11 @@ public class Webwindow extends Activity {
 	    // only checks the http header response code, not that any html or content loaded
 	    boolean resultBoolean=false; // result value we return
 	    HttpURLConnection connection;
-	    URL Url;
+	    URL url;
 	    int code;
 	    try{
-	        Url = new URL(gotoURL);               // URL being checked
-	        connection = (HttpURLConnection) Url.openConnection(); // Connect
+	        url = new URL(gotoURL);               // URL being checked
+	        connection = (HttpURLConnection) url.openConnection(); // Connect
 	        code = connection.getResponseCode();  // get the response code
 	        connection.disconnect();
 

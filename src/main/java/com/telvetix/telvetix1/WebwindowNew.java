@@ -48,9 +48,9 @@ public class WebwindowNew extends Activity {
 	final private Handler mHandler = new Handler();
 	
 	//menu ids
-	public static final int Menu1 = Menu.FIRST+1; 
-	public static final int Menu2 = Menu.FIRST+2; 
-	public static final int Menu3 = Menu.FIRST+3; 
+	public static final int MENU_MORE_OPTIONS = Menu.FIRST+1; 
+	public static final int MENU_REFRESH = Menu.FIRST+2; 
+	public static final int MENU_CLOSE = Menu.FIRST+3; 
 	
 	// Progress Flag
 	private static boolean progressFlag = false;
@@ -336,16 +336,16 @@ public class WebwindowNew extends Activity {
 	// * * * * * * * * * LOAD MORE OPTIONS MENU VIA MENUITEM * * * * * * * * *
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-	 menu.add(0, Menu1, 0, "More Options");
-	 menu.add(0, Menu2, 0, "Refresh");
-	 menu.add(0, Menu3, 0, "Close");
+	 menu.add(0, MENU_MORE_OPTIONS, 0, "More Options");
+	 menu.add(0, MENU_REFRESH, 0, "Refresh");
+	 menu.add(0, MENU_CLOSE, 0, "Close");
 	 return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	 switch (item.getItemId()) {
-		case Menu1:
+		case MENU_MORE_OPTIONS:
 		
 		      finish();
 		
@@ -354,11 +354,11 @@ public class WebwindowNew extends Activity {
 			   startActivity(detail);
 		
 		      return true;
-			case Menu2:
+			case MENU_REFRESH:
 					
 				web.reload();
 				return true;
-			case Menu3:
+			case MENU_CLOSE:
 					
 				
 				finish();

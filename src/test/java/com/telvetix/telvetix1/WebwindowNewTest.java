@@ -99,12 +99,12 @@ public class WebwindowNewTest {
 		assertTrue(w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(web(w)).getGoBackInvocations());
 
-		assertTrue(shadowOf(w).clickMenuItem(WebwindowNew.Menu1));
+		assertTrue(shadowOf(w).clickMenuItem(WebwindowNew.MENU_MORE_OPTIONS));
 		assertEquals(MoreMenu.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(w.isFinishing());
 
 		WebwindowNew other = open("Leaderboard");
-		assertTrue(shadowOf(other).clickMenuItem(WebwindowNew.Menu3));
+		assertTrue(shadowOf(other).clickMenuItem(WebwindowNew.MENU_CLOSE));
 		assertTrue(other.isFinishing());
 	}
 
