@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the home screen Main, as loadMain opens it. */
+/** The home screen Main, as loadMain opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 11: the page bridge's media calls, with the image served by the backend stand-in. */
+/** The page bridge's media calls, with the image served by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

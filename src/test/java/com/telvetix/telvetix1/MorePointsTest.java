@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 14: the points screen, the app exchange and the offers, and the level rules. */
+/** The points screen, the app exchange and the offers, and the level rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePointsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 to 8: the menus, the web screen's routing, its menu and back key, and its page bridge. */
+/** The menus, the web screen's routing, its menu and back key, and its page bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebwindowNewTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the start, and job 2, the sign-in hand-off; the backend stand-in serves stubs/backend. */
+/** The start and the sign-in hand-off; the backend stand-in serves stubs/backend. */
 @RunWith(RobolectricTestRunner.class)
 public class WebwindowTest {
 
