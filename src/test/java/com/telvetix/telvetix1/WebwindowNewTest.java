@@ -35,7 +35,7 @@ public class WebwindowNewTest {
 	}
 
 	static WebView web(Activity w) {
-		return (WebView) w.findViewById(R.id.webview);
+		return w.findViewById(R.id.webview);
 	}
 
 	/** Chooses the item with this label in a list screen and opens the web screen it starts. */

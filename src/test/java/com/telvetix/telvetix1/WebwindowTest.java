@@ -64,7 +64,7 @@ public class WebwindowTest {
 	}
 
 	static WebView web(Webwindow w) {
-		return (WebView) w.findViewById(R.id.webview2);
+		return w.findViewById(R.id.webview2);
 	}
 
 	/** Runs the main looper until the condition holds, for work done on other threads. */
